@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -259,18 +260,21 @@ public class CheckersActivity extends Activity {
 		        }
 
 		        //** Function that gets called from Html and loades the preferences directly from shared preferences **//
+		        @JavascriptInterface
 		        public void FromHtmlLoad(){
 
 		        	LoadPreferences();
 		        }
 		        
 		        //**** exit the game func from html5  ****/
+		        @JavascriptInterface
 		        public void ExitGame() {
 
 		        	finish();
 		        }
 		        
 		        //**** exit the game func from html5  ****/
+		        @JavascriptInterface
 		        public void exitFLGameSmall(){
 
 		        	finish();
@@ -278,6 +282,7 @@ public class CheckersActivity extends Activity {
 		        
 		        
 		        //*** link to privacy screen ****/
+		        @JavascriptInterface
 		        public void linkToPrivacy(){
 		         
 		        	Intent myIntent0 = new Intent(Intent.ACTION_VIEW, 
@@ -286,6 +291,7 @@ public class CheckersActivity extends Activity {
 		        	startActivity(myIntent0);
 		        }
 		        
+		        @JavascriptInterface
 		        public void ToastShow(String besedilo){
 		        	
 					   Context context = getApplicationContext();
@@ -297,6 +303,7 @@ public class CheckersActivity extends Activity {
 					   toast.show();
 				}	
 		        	        
+		       @JavascriptInterface
 		       public void MyFunctioMarket( String besedilo){
 				    
 				    Intent marketIntent = new Intent(Intent.ACTION_VIEW);
@@ -305,6 +312,7 @@ public class CheckersActivity extends Activity {
 				}
 		        
 		        //*** shows the interstitial on every second call
+		        @JavascriptInterface
 		        public void showInterstitalAdd(){
 		        	
 			    	counter++;
@@ -326,6 +334,7 @@ public class CheckersActivity extends Activity {
 		        
 		        
 		        //*** share to facebook wrapper function***/
+		        @JavascriptInterface
 		        public void shareToFaceBook() {
 		        	
 		        	Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -359,17 +368,20 @@ public class CheckersActivity extends Activity {
 		        }
 		        
 		      //****** save preferences and reload them into the page *******/
+		        @JavascriptInterface
 		        public void SaveSPfromHTML(String besediloX){
 		        	
 					SavePreferences("status", besediloX);
 					LoadPreferences();					
 				}
 		        
+		        @JavascriptInterface
 		        public void StopWelcome(){
 		        	
 		        	welpoop1x = "no";
 		        }
 		        
+		        @JavascriptInterface
 		        public void runTheScript(String mojaHtmlFunkcija){
 					
 					runOnUiThread(new Runnable() {
