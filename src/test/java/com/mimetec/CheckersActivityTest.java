@@ -153,7 +153,7 @@ public class CheckersActivityTest {
 	public void everySecondCallShowsTheInterstitialLaterAndResumeLoadsTheNext() throws Exception {
 		start();
 		bridge.showInterstitalAdd();
-		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(interstitial().isLoaded());
 		bridge.showInterstitalAdd();
 		shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(1400));
