@@ -140,7 +140,7 @@ public class CheckersActivity extends Activity {
 		private boolean isNetworkAvailable() {
 	        ConnectivityManager cm = 	(ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
 	        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-	        return networkInfo != null;
+	        return networkInfo != null && networkInfo.isConnected();
 	    }
 		
 		// initial scale in percent that fits originSize to the screen width
