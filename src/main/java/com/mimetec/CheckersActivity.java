@@ -33,7 +33,7 @@ public class CheckersActivity extends Activity {
 	final Context myApp = this;
 	private InterstitialAd interstitial;
 	
-	String  myMem = "", network = "", net = "", welpoop1x= "yes";
+	String  myMem = "", network = "", net = "", showWelcome = "yes";
 	int counter = 0;
 	WebView webview;
 	int width, height;
@@ -218,7 +218,7 @@ public class CheckersActivity extends Activity {
 				SavePreferences("status", myMem);
 			}
 			
-			myMem = myMem + '^' +  network + '^' + welpoop1x;
+			myMem = myMem + '^' +  network + '^' + showWelcome;
 			
 			runOnUiThread(new Runnable() {
 				@Override
@@ -378,7 +378,7 @@ public class CheckersActivity extends Activity {
 		        @JavascriptInterface
 		        public void StopWelcome(){
 		        	
-		        	welpoop1x = "no";
+		        	showWelcome = "no";
 		        }
 		        
 		        @JavascriptInterface
