@@ -52,7 +52,7 @@ public class CheckersActivity extends Activity {
 		width = displayMetrics.widthPixels; 
 		height = displayMetrics.heightPixels;
 		
-		webview = (WebView) findViewById(R.id.webview);
+		webview = findViewById(R.id.webview);
 		webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		
 		//** start with a clean cache, history and form data
@@ -84,7 +84,7 @@ public class CheckersActivity extends Activity {
 			
 		}else if (height > 854){
 			
-			float ratio = (float)width / (float)height;
+			float ratio = (float)width / height;
 			
 			if (ratio <= .57){
 				
@@ -116,7 +116,7 @@ public class CheckersActivity extends Activity {
 		webview.addJavascriptInterface(new JavaScriptInterface(this), "Android");
 		
 	    //** Show adds in app **/
-		AdView adView = (AdView)this.findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    
 	    adView.loadAd(adRequest);
@@ -146,8 +146,7 @@ public class CheckersActivity extends Activity {
 		// initial scale in percent that fits originSize to the screen width
 		private int getScale(Double originSize){
 			
-			Double val = (double)this.width / originSize;
-			val = (Double)val * 100d;
+			Double val = width / originSize * 100d;
 			return val.intValue();
 		}
 		
