@@ -138,7 +138,7 @@ public class CheckersActivity extends Activity {
 		
 	    //*** it checks for the network if its on or off returns true on / false on off **/
 		private boolean isNetworkAvailable() {
-	        ConnectivityManager cm = 	(ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+	        ConnectivityManager cm = 	(ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 	        return networkInfo != null && networkInfo.isConnected();
 	    }
@@ -183,7 +183,7 @@ public class CheckersActivity extends Activity {
 		
 		//****** save preferences *******/
 		private void SavePreferences(String key,String value){
-			SharedPreferences settings = getPreferences(0);
+			SharedPreferences settings = getPreferences(MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			
 			editor.putString(key, value);
@@ -193,7 +193,7 @@ public class CheckersActivity extends Activity {
 		//**** load preference and pass it to the page
 		private void LoadPreferences(){
 			
-			SharedPreferences settings = getPreferences(0);
+			SharedPreferences settings = getPreferences(MODE_PRIVATE);
 			myMem = settings.getString("status", "");							
 			
 			net = String.valueOf(isNetworkAvailable()); 				
