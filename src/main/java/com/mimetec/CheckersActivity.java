@@ -284,10 +284,10 @@ public class CheckersActivity extends Activity {
 		        @JavascriptInterface
 		        public void linkToPrivacy(){
 		         
-		        	Intent myIntent0 = new Intent(Intent.ACTION_VIEW, 
+		        	Intent privacyIntent = new Intent(Intent.ACTION_VIEW, 
 		        			Uri.parse("http://www.appmaker.example/privacy_policy.html"));
 		        	
-		        	startActivity(myIntent0);
+		        	startActivity(privacyIntent);
 		        }
 		        
 		        @JavascriptInterface
